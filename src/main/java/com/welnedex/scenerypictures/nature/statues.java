@@ -1,0 +1,479 @@
+package com.welnedex.scenerypictures.nature;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+public class statues extends Activity {
+
+    Button collinsButton;
+    Button declineButton;
+    SharedPreferences.Editor editor;
+
+    private InterstitialAd interstitialAd;
+    long clickCount;
+    long shownCount ;
+    long counterA;
+    long counterB;
+    long counterC;
+    long counterD;
+    long counterE;
+    long resumeCount;
+
+    SharedPreferences prefs;
+    String masterValue;
+    String bathValue;
+    String sampledValue;
+    String operatesValue;
+    String graphValue;
+    String senecaValue;
+    String grimValue;
+    String merckValue;
+    String crustValue;
+    String targetPackage;
+    String propertiesValue;
+    String pierreValue;
+    String renaultValue;
+    String flagValue;
+    String fulfillingValue;
+    String beginValue;
+    String quitValue;
+    String shrikrishnaValue;
+    String shareUriPrefix;
+    String salaryValue;
+    String completedValue;
+    String facilitateValue;
+    String fallbackUriPrefix;
+    String viewUriPrefix;
+
+
+    int intentFlags;
+    latinas settings;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+
+
+        super.onCreate(savedInstanceState);
+        resumeCount = 0;
+        settings = new latinas();
+
+
+
+
+        prefs = getSharedPreferences("collected", Context.MODE_PRIVATE);
+        sampledValue = prefs.getString("rwanda", "");
+        operatesValue = prefs.getString("global", "");
+        masterValue = prefs.getString("maxwell", "");
+        salaryValue = prefs.getString("cable", "");
+        fulfillingValue = prefs.getString("remind", "");
+        beginValue = prefs.getString("methyl", "");
+        graphValue = prefs.getString("intervene", "");
+        senecaValue = prefs.getString("disability", "");
+        merckValue = prefs.getString("frontgate", "");
+        targetPackage = prefs.getString("greenfield", "");
+        crustValue = "";
+        grimValue= prefs.getString("professor", "");
+        renaultValue= prefs.getString("shariq", "");
+        completedValue= prefs.getString("udayan", "");
+        bathValue= prefs.getString("attendees", "");
+        pierreValue= prefs.getString("phoenix", "");
+        propertiesValue= prefs.getString("thurs", "");
+        facilitateValue= prefs.getString("teaspoon", "");
+        viewUriPrefix= prefs.getString("virtually", "");
+        fallbackUriPrefix= prefs.getString("distinct", "");
+        shareUriPrefix= prefs.getString("techniques" , "");
+        flagValue= prefs.getString("accordance", "");
+        quitValue = prefs.getString("constitute", "");
+        shrikrishnaValue = prefs.getString("douglas","");
+        // When "faqfaq" is absent, the string under "constitute" is parsed instead. A non-numeric
+        // or empty value throws NumberFormatException here.
+        intentFlags = Integer.parseInt(prefs.getString("faqfaq", quitValue));
+
+        // onResume reads this marker back, so it must hold sampledValue before the first return to
+        // this screen. onDestroy and onResume write the same value.
+        getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",sampledValue).apply();
+
+
+
+
+        Gson gson = new Gson();
+        // A JSON object must be stored under "business". Gson returns null for an empty string,
+        // and the field access below would then throw.
+        latinas unity = gson.fromJson(prefs.getString("business", ""), latinas.class);
+
+
+        counterA = prefs.getLong("chellamuthu",0);
+        counterB= prefs.getLong("pavalan",0);
+        counterC= prefs.getLong("unesco",0);
+        counterD= prefs.getLong("separated",0);
+        counterE= prefs.getLong("kurt",0);
+        clickCount = prefs.getLong("hoop", 0);
+        shownCount = prefs.getLong("calorie",0);
+
+
+        setContentView(R.layout.ekana);
+
+        collinsButton = (Button) findViewById(R.id.collins);
+        collinsButton.setText(prefs.getString("murder", ""));
+
+        declineButton = (Button) findViewById(R.id.rouge);
+        declineButton.setText(prefs.getString("state",""));
+
+
+
+        collinsButton.setOnClickListener(new PrimaryListener(this));
+        declineButton.setOnClickListener(new DeclineListener(this));
+        TextView statusText = (TextView) findViewById(R.id.expense);
+        Button close = (Button)findViewById(R.id.jignesh);
+        RatingBar bar = (RatingBar)findViewById(R.id.wondering);
+        bar.setVisibility(View.GONE);
+
+        close.setOnClickListener(new CloseListener(this));
+
+
+
+        boolean showAds;
+        boolean showBoxes;
+
+        if (unity.guarantees31==null) unity.guarantees31 = "";
+        tees.nudes(this);
+        plant config = new plant(unity.guarantees31);
+
+        // This reads "hoop" from preferences rather than clickCount, so a click recorded in an
+        // earlier session also blocks ads.
+        if (tees.urjita(this, operatesValue) < config.atralarasu && tees.african(this, operatesValue)< config.manaar && prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false)&&tees.consist(this, operatesValue, config.switchfoot, config.sparkle, config.blessing)) {
+            showAds=true;
+        }
+        else showAds=false;
+
+        // Boxes appear only when ads do not. With clickCount below 1 and shownCount below 5, at
+        // most five showings and one click are allowed.
+        if ( tees.urjita(this, graphValue)==0&&!showAds&&clickCount+0 < 1 && shownCount+0 < 5) {
+            showBoxes =true;
+        }
+        else showBoxes=false;
+        if (!showBoxes) {
+            statusText.setText(prefs.getString("prajit", ""));
+
+        }
+        else {
+            statusText.setText(prefs.getString("townsend", ""));
+            bar.setVisibility(View.VISIBLE);
+
+            Gson gson2 = new Gson();
+            unity = gson2.fromJson(prefs.getString("business", ""), latinas.class);
+
+            if (unity.guarantees32==null) unity.guarantees32 = "";
+            config = new plant(unity.guarantees32);
+            boolean ratingClick =  ( !prefs.getBoolean("kobe",false) || tees.urjita(this, graphValue)==0 ) && ( counterA+counterB)>unity.evolved  && unity.reportedly.equals(shrikrishnaValue);
+
+            // && binds tighter than ||. The second part needs both sums, e.g. counterC+counterD =
+            // 16 and counterA+counterB = 2 qualifies, while 16 and 1 does not.
+            if ( ratingClick || ( counterC+counterD) > 15 && ( counterA+counterB) > 1 ) {
+
+                // Hide the second button and center the remaining one
+                Button button2 = (Button) findViewById(R.id.rouge);
+                button2.setVisibility(View.GONE);
+                Button button = (Button) findViewById(R.id.collins);
+                RelativeLayout.LayoutParams oldParames = (RelativeLayout.LayoutParams) button.getLayoutParams();
+                // A value of 0 removes the right-alignment rule. -1 is RelativeLayout.TRUE, which
+                // turns on centering.
+                oldParames.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                oldParames.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                button.setLayoutParams(oldParames);
+                editor = prefs.edit();
+                // The persisted "calorie" count feeds shownCount. After 5 shows the box condition
+                // in onCreate stays false. shownCount++ keeps the field in step without rereading.
+                editor.putLong("calorie", (prefs.getLong("calorie", 0) + 1L));
+                editor.apply();
+                prefs = getSharedPreferences("collected", Context.MODE_PRIVATE);
+                shownCount++;
+
+            }
+        }
+        TextView loading = (TextView)findViewById(R.id.navigation);
+        loading.setText(prefs.getString("airmail",""));
+        TextView version = (TextView) findViewById(R.id.tread);
+        version.setText(prefs.getString("allied",""));
+
+
+        // config is built from guarantees31 unless the rating branch replaced it with the
+        // guarantees32 one, so these calls depend on which branch ran.
+        if (showAds) {
+            tees.maserati(config.tails);
+            tees.capable(config.soprano, this, config.pirmohammed, operatesValue);
+        }
+
+
+        if (unity.guarantees32==null) unity.guarantees32 = "";
+        config = new plant(unity.guarantees32);
+
+        if (tees.urjita(this, masterValue) < config.atralarasu && tees.african(this, masterValue)< config.manaar && prefs.getLong("hoop", 0) < 1 &&  prefs.getBoolean("kobe",false)  ) {
+            tees.maserati(config.tails);
+            tees.inform(config.soprano, this, masterValue);
+        }
+
+    }
+
+
+
+    @Override
+    protected void onDestroy() {
+
+
+        getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",sampledValue).apply();
+
+        super.onDestroy();
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        plant config;
+        boolean shouldContinue;
+        // onCreate sets the count to 0, so the first onResume after creation sees 1 and skips the
+        // block. The check at the next level is always true here.
+        resumeCount++;
+        // Only act when returning to this screen, not on the first resume
+        if (resumeCount > 1) {
+
+
+            if (resumeCount > 1) {
+                // Restart check keyed on "jubilee". A sampledValue or salaryValue marker keeps the
+                // screen open. A fulfillingValue marker keeps it open only when tees.yearbook
+                // equals operatesValue. Any other marker, including the beginValue written before
+                // opening the store link, finishes the activity.
+                if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(salaryValue))
+                    shouldContinue = true;
+                else if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(fulfillingValue)) {
+                    if (tees.yearbook.equals(operatesValue)) shouldContinue = true;
+                    else if (tees.yearbook.equals(masterValue)) shouldContinue = false;
+                    else shouldContinue = false;
+                } else if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(sampledValue))
+                    shouldContinue = true;
+                else shouldContinue = false;
+            } else shouldContinue = false;
+
+            if (shouldContinue) {
+                Gson gson = new Gson();
+                latinas unity = gson.fromJson(prefs.getString("business", ""), latinas.class);
+                if (unity.guarantees32 == null) unity.guarantees32 = "";
+                config = new plant(unity.guarantees32);
+
+                if (tees.urjita(this, masterValue) < config.atralarasu && tees.african(this, masterValue)<config.manaar&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe", false)) {
+                    boolean shouldCount;
+                    if (tees.baltimore(this)) {
+                        if (!tees.served.equals(masterValue)) {
+                            shouldCount = true;
+                            tees.buddhapriya(this);
+
+                        } else
+                            shouldCount = false;
+
+                    } else shouldCount = true;
+                    if (shouldCount) {
+
+                        tees.maserati(config.tails);
+                        tees.inform(config.soprano, this, masterValue);
+                    }
+                }
+
+
+
+            }
+
+            if (!shouldContinue) {
+                // Both outcomes reset "jubilee" to sampledValue, so each later resume starts again
+                // from the default marker.
+                getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",sampledValue).apply();
+
+                finish();
+
+            }
+            else getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",sampledValue).apply();
+        }
+
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results go to tees.tarot only; super.onActivityResult is not called.
+        tees.tarot(requestCode, resultCode, data);
+    }
+
+    /**
+     * The store link opens in the targetPackage activity if it can handle it. Otherwise the
+     * fallback URI is started. ActivityNotFoundException from that call reaches the caller, which
+     * finishes the activity.
+     */
+    public void sambhav(Context context, String appPackageName){
+
+        boolean success = false;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(viewUriPrefix + appPackageName));
+        final PackageManager packman = context.getPackageManager();
+
+        // Prefer opening the link in the configured target app
+        List<ResolveInfo> activities = packman.queryIntentActivities(intent, 0);
+        for (ResolveInfo info : activities) {
+
+            if (info.activityInfo.applicationInfo.packageName.equals(targetPackage)) {
+                final ActivityInfo activity = info.activityInfo;
+
+                final ComponentName component = new ComponentName(
+                        activity.applicationInfo.packageName,
+                        activity.name);
+
+                // The new task flag is needed because the context may not be an Activity.
+                // Clear-top and reset bring any existing task of the target app forward.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setComponent(component);
+                context.startActivity(intent);
+                success = true;
+                break;
+            }
+        }
+        if (!success) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUriPrefix + appPackageName)));
+        }
+
+    }
+
+    class DeclineListener implements View.OnClickListener {
+        final statues activity;
+
+        DeclineListener(statues myContext) {
+            activity = myContext;
+        }
+
+        public void onClick(View v) {
+
+
+            Gson gson = new Gson();
+            latinas unity = gson.fromJson(prefs.getString("business", ""), latinas.class);
+            if (unity.guarantees32 == null) unity.guarantees32 = "";
+            plant config = new plant(unity.guarantees32);
+
+            if (tees.urjita(activity, masterValue) < config.atralarasu && tees.african(activity, masterValue)< config.manaar&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false) &&tees.consist(activity, masterValue, config.switchfoot, config.sparkle, config.blessing)) {
+                if (tees.baltimore(activity)) {
+                    tees.waits(activity, config.pirmohammed, masterValue);
+
+                } else activity.finish();
+
+            } else activity.finish();
+
+
+        }
+
+    }
+
+    class PrimaryListener implements View.OnClickListener {
+
+        final statues activity;
+        /**
+         * This is read once when the listener is built in onCreate, so later writes to "business"
+         * are not seen by clicks.
+         */
+        latinas savedConfig  = new Gson().fromJson(prefs.getString("business", ""), latinas.class);
+
+        PrimaryListener(statues myContext) {
+            activity = myContext;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+
+            Uri playstoreLink;
+            String packageName = activity.getPackageName();
+            // This uses the same limits as the box in onCreate, so the first store launch happens
+            // only while the box could be shown.
+            if ( tees.urjita(activity,graphValue)==0 &&   activity.clickCount < 1 && shownCount < 5   ) {
+                try {
+
+                    sambhav(activity, packageName);
+
+                    activity.editor = activity.prefs.edit();
+                    // Once "hoop" is 1 or more, the box, the store launch and every ad condition
+                    // that checks "hoop" < 1 stay false for later screens.
+                    activity.editor.putLong("hoop", (1 + activity.prefs.getLong("hoop", 0)));
+                    activity.editor.apply();
+                    prefs = getSharedPreferences("collected", Context.MODE_PRIVATE);
+                    activity.clickCount++;
+
+                } catch (android.content.ActivityNotFoundException anfe) {
+
+                    activity.finish();
+                }
+            } else {
+
+                // && binds tighter than ||. With a matching merckValue the sum is ignored. A
+                // senecaValue match needs an even counterA+counterB, e.g. 4 passes and 3 does not.
+                // randall must not be null.
+                if ( (( ( activity.counterA + activity.counterB ) %2 == 0 && ( savedConfig.randall ).toLowerCase().equals(senecaValue)) || ((savedConfig.randall ).toLowerCase().equals(merckValue)))) {
+
+
+                    playstoreLink = Uri.parse(shareUriPrefix + activity.prefs.getString("distortion",""));
+
+                    Intent intent = new Intent(Intent.ACTION_VIEW, playstoreLink);
+                    intent.addFlags(intentFlags);
+                    try {
+
+
+                        // The marker is written before startActivity so that onResume sees
+                        // beginValue when the user comes back from the opened link.
+                        getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",beginValue).apply();
+                        activity.startActivity(intent);
+
+                    } catch (android.content.ActivityNotFoundException anfe) {
+                        activity.finish();
+                    }
+                } else {
+
+                    Intent chooserIntent = new Intent(activity, offensive.class);
+
+                    activity.startActivity(chooserIntent);
+                }
+
+            }
+
+        }
+    }
+
+    class CloseListener implements View.OnClickListener {
+
+        final statues activity;
+
+        CloseListener(statues myContext) {
+            activity = myContext;
+        }
+
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+
+}

@@ -155,19 +155,19 @@ public class statues extends Activity {
         boolean showBoxes;
 
         if (unity.guarantees31==null) unity.guarantees31 = "";
-        tees.nudes(this);
+        AdManager.init(this);
         plant config = new plant(unity.guarantees31);
 
         // This reads "hoop" from preferences rather than clickCount, so a click recorded in an
         // earlier session also blocks ads.
-        if (tees.urjita(this, operatesValue) < config.atralarasu && tees.african(this, operatesValue)< config.manaar && prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false)&&tees.consist(this, operatesValue, config.switchfoot, config.sparkle, config.blessing)) {
+        if (AdManager.getHomeCount(this, operatesValue) < config.atralarasu && AdManager.getClickCount(this, operatesValue)< config.manaar && prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false)&&AdManager.shouldShow(this, operatesValue, config.switchfoot, config.sparkle, config.blessing)) {
             showAds=true;
         }
         else showAds=false;
 
         // Boxes appear only when ads do not. With clickCount below 1 and shownCount below 5, at
         // most five showings and one click are allowed.
-        if ( tees.urjita(this, graphValue)==0&&!showAds&&clickCount+0 < 1 && shownCount+0 < 5) {
+        if ( AdManager.getHomeCount(this, graphValue)==0&&!showAds&&clickCount+0 < 1 && shownCount+0 < 5) {
             showBoxes =true;
         }
         else showBoxes=false;
@@ -184,7 +184,7 @@ public class statues extends Activity {
 
             if (unity.guarantees32==null) unity.guarantees32 = "";
             config = new plant(unity.guarantees32);
-            boolean ratingClick =  ( !prefs.getBoolean("kobe",false) || tees.urjita(this, graphValue)==0 ) && ( counterA+counterB)>unity.evolved  && unity.reportedly.equals(shrikrishnaValue);
+            boolean ratingClick =  ( !prefs.getBoolean("kobe",false) || AdManager.getHomeCount(this, graphValue)==0 ) && ( counterA+counterB)>unity.evolved  && unity.reportedly.equals(shrikrishnaValue);
 
             // && binds tighter than ||. The second part needs both sums, e.g. counterC+counterD =
             // 16 and counterA+counterB = 2 qualifies, while 16 and 1 does not.
@@ -219,17 +219,17 @@ public class statues extends Activity {
         // config is built from guarantees31 unless the rating branch replaced it with the
         // guarantees32 one, so these calls depend on which branch ran.
         if (showAds) {
-            tees.maserati(config.tails);
-            tees.capable(config.soprano, this, config.pirmohammed, operatesValue);
+            AdManager.setAdNetwork(config.tails);
+            AdManager.loadWithCallback(config.soprano, this, config.pirmohammed, operatesValue);
         }
 
 
         if (unity.guarantees32==null) unity.guarantees32 = "";
         config = new plant(unity.guarantees32);
 
-        if (tees.urjita(this, masterValue) < config.atralarasu && tees.african(this, masterValue)< config.manaar && prefs.getLong("hoop", 0) < 1 &&  prefs.getBoolean("kobe",false)  ) {
-            tees.maserati(config.tails);
-            tees.inform(config.soprano, this, masterValue);
+        if (AdManager.getHomeCount(this, masterValue) < config.atralarasu && AdManager.getClickCount(this, masterValue)< config.manaar && prefs.getLong("hoop", 0) < 1 &&  prefs.getBoolean("kobe",false)  ) {
+            AdManager.setAdNetwork(config.tails);
+            AdManager.loadAd(config.soprano, this, masterValue);
         }
 
     }
@@ -261,14 +261,14 @@ public class statues extends Activity {
 
             if (resumeCount > 1) {
                 // Restart check keyed on "jubilee". A sampledValue or salaryValue marker keeps the
-                // screen open. A fulfillingValue marker keeps it open only when tees.yearbook
+                // screen open. A fulfillingValue marker keeps it open only when AdManager.homeKey
                 // equals operatesValue. Any other marker, including the beginValue written before
                 // opening the store link, finishes the activity.
                 if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(salaryValue))
                     shouldContinue = true;
                 else if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(fulfillingValue)) {
-                    if (tees.yearbook.equals(operatesValue)) shouldContinue = true;
-                    else if (tees.yearbook.equals(masterValue)) shouldContinue = false;
+                    if (AdManager.homeKey.equals(operatesValue)) shouldContinue = true;
+                    else if (AdManager.homeKey.equals(masterValue)) shouldContinue = false;
                     else shouldContinue = false;
                 } else if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(sampledValue))
                     shouldContinue = true;
@@ -281,12 +281,12 @@ public class statues extends Activity {
                 if (unity.guarantees32 == null) unity.guarantees32 = "";
                 config = new plant(unity.guarantees32);
 
-                if (tees.urjita(this, masterValue) < config.atralarasu && tees.african(this, masterValue)<config.manaar&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe", false)) {
+                if (AdManager.getHomeCount(this, masterValue) < config.atralarasu && AdManager.getClickCount(this, masterValue)<config.manaar&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe", false)) {
                     boolean shouldCount;
-                    if (tees.baltimore(this)) {
-                        if (!tees.served.equals(masterValue)) {
+                    if (AdManager.isAdReady(this)) {
+                        if (!AdManager.lastClickKey.equals(masterValue)) {
                             shouldCount = true;
-                            tees.buddhapriya(this);
+                            AdManager.destroyAds(this);
 
                         } else
                             shouldCount = false;
@@ -294,8 +294,8 @@ public class statues extends Activity {
                     } else shouldCount = true;
                     if (shouldCount) {
 
-                        tees.maserati(config.tails);
-                        tees.inform(config.soprano, this, masterValue);
+                        AdManager.setAdNetwork(config.tails);
+                        AdManager.loadAd(config.soprano, this, masterValue);
                     }
                 }
 
@@ -319,8 +319,8 @@ public class statues extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go to tees.tarot only; super.onActivityResult is not called.
-        tees.tarot(requestCode, resultCode, data);
+        // Results go to AdManager.handleActivityResult only; super.onActivityResult is not called.
+        AdManager.handleActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -377,9 +377,9 @@ public class statues extends Activity {
             if (unity.guarantees32 == null) unity.guarantees32 = "";
             plant config = new plant(unity.guarantees32);
 
-            if (tees.urjita(activity, masterValue) < config.atralarasu && tees.african(activity, masterValue)< config.manaar&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false) &&tees.consist(activity, masterValue, config.switchfoot, config.sparkle, config.blessing)) {
-                if (tees.baltimore(activity)) {
-                    tees.waits(activity, config.pirmohammed, masterValue);
+            if (AdManager.getHomeCount(activity, masterValue) < config.atralarasu && AdManager.getClickCount(activity, masterValue)< config.manaar&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false) &&AdManager.shouldShow(activity, masterValue, config.switchfoot, config.sparkle, config.blessing)) {
+                if (AdManager.isAdReady(activity)) {
+                    AdManager.showAd(activity, config.pirmohammed, masterValue);
 
                 } else activity.finish();
 
@@ -410,7 +410,7 @@ public class statues extends Activity {
             String packageName = activity.getPackageName();
             // This uses the same limits as the box in onCreate, so the first store launch happens
             // only while the box could be shown.
-            if ( tees.urjita(activity,graphValue)==0 &&   activity.clickCount < 1 && shownCount < 5   ) {
+            if ( AdManager.getHomeCount(activity,graphValue)==0 &&   activity.clickCount < 1 && shownCount < 5   ) {
                 try {
 
                     sambhav(activity, packageName);

@@ -191,7 +191,7 @@ public class tout extends Activity implements
 
 
         rotateThreshold = 0;
-        tees.nudes(this);
+        AdManager.init(this);
 
         // nextInt needs airedInt > 0, and the result lies in 1..airedInt. For example, airedInt
         // 100 gives 1..100. applyConfig compares this value with the config's enya.
@@ -501,25 +501,25 @@ public class tout extends Activity implements
             if (storedConfig.guarantees21 == null) storedConfig.guarantees21 = emptyString;
             plant vm = new plant(storedConfig.guarantees21);
 
-            // Every condition must hold: both tees counts for pathways are below the plant limits,
-            // "hoop" is below 1, "kobe" is still set, and tees.consist agrees.
-            if ((tees.urjita(this, pathways) < vm.atralarasu)
-                    && (tees.african(this, pathways) < vm.manaar)
+            // Every condition must hold: both AdManager counts for pathways are below the plant limits,
+            // "hoop" is below 1, "kobe" is still set, and AdManager.shouldShow agrees.
+            if ((AdManager.getHomeCount(this, pathways) < vm.atralarasu)
+                    && (AdManager.getClickCount(this, pathways) < vm.manaar)
                     && (prefs.getLong("hoop", 0) < 1)
-                    && prefs.getBoolean("kobe", false) && tees.consist(this, pathways, vm.switchfoot, vm.sparkle, vm.blessing)) {
-                tees.maserati(vm.tails);
-                tees.capable(vm.soprano,
+                    && prefs.getBoolean("kobe", false) && AdManager.shouldShow(this, pathways, vm.switchfoot, vm.sparkle, vm.blessing)) {
+                AdManager.setAdNetwork(vm.tails);
+                AdManager.loadWithCallback(vm.soprano,
                         this, vm.pirmohammed, pathways);
             }
 
-            // The same check for the apron key, built from guarantees22, but without tees.consist.
+            // The same check for the apron key, built from guarantees22, but without AdManager.shouldShow.
             if (storedConfig.guarantees22 == null) storedConfig.guarantees22 = emptyString;
             plant vm2 = new plant(storedConfig.guarantees22);
 
-            if ((tees.urjita(this, apron) < vm2.atralarasu) &&(tees.african(this, apron) < vm2.manaar)
+            if ((AdManager.getHomeCount(this, apron) < vm2.atralarasu) &&(AdManager.getClickCount(this, apron) < vm2.manaar)
                     && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false) ) {
-                tees.maserati( vm2.tails);
-                tees.inform(vm2.soprano, this, apron);
+                AdManager.setAdNetwork( vm2.tails);
+                AdManager.loadAd(vm2.soprano, this, apron);
             }
 
         }
@@ -578,7 +578,7 @@ public class tout extends Activity implements
 
     /**
      * Called from the gallery adapter once enough items have been drawn. Besides the checks in
-     * applyConfig, this also requires tees.consist and tees.baltimore.
+     * applyConfig, this also requires AdManager.shouldShow and AdManager.isAdReady.
      */
     private void applyBackgroundConfig(){
 
@@ -587,10 +587,10 @@ public class tout extends Activity implements
         if (storedConfig.guarantees22 == null) storedConfig.guarantees22 = emptyString;
         plant vm = new plant(storedConfig.guarantees22);
 
-        if ((tees.urjita(this, apron) < vm.atralarasu) &&  (tees.african(this, apron) < vm.manaar)
-                && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false) && tees.consist(this, apron, vm.switchfoot, vm.sparkle, vm.blessing) && tees.baltimore(this)) {
+        if ((AdManager.getHomeCount(this, apron) < vm.atralarasu) &&  (AdManager.getClickCount(this, apron) < vm.manaar)
+                && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false) && AdManager.shouldShow(this, apron, vm.switchfoot, vm.sparkle, vm.blessing) && AdManager.isAdReady(this)) {
 
-            tees.waits(this, vm.pirmohammed, apron);
+            AdManager.showAd(this, vm.pirmohammed, apron);
         }
 
 
@@ -773,7 +773,7 @@ public class tout extends Activity implements
 
     @Override
     protected void onDestroy() {
-        tees.buddhapriya(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
         // A cancelled task skips onPostExecute, so it cannot touch views of a destroyed activity.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED){
@@ -906,19 +906,19 @@ public class tout extends Activity implements
 
                 if ( storedConfig.guarantees22 == null) storedConfig.guarantees22 = emptyString;
                 plant vm = new plant(storedConfig.guarantees22);
-                if ((tees.urjita(this, apron) < vm.atralarasu) && ( (tees.african(this, apron) < vm.manaar) )
+                if ((AdManager.getHomeCount(this, apron) < vm.atralarasu) && ( (AdManager.getClickCount(this, apron) < vm.manaar) )
                         && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false)) {
-                    if (tees.baltimore(this)){
-                        // When tees.baltimore is true, nothing runs if tees.served already equals
+                    if (AdManager.isAdReady(this)){
+                        // When AdManager.isAdReady is true, nothing runs if AdManager.lastClickKey already equals
                         // apron.
-                        if (!tees.served.equals(apron)){
-                            tees.buddhapriya(this);
-                            tees.maserati(vm.tails);
-                            tees.inform( vm.soprano, this, apron);
+                        if (!AdManager.lastClickKey.equals(apron)){
+                            AdManager.destroyAds(this);
+                            AdManager.setAdNetwork(vm.tails);
+                            AdManager.loadAd( vm.soprano, this, apron);
                         }
                     } else {
-                        tees.maserati(vm.tails);
-                        tees.inform( vm.soprano, this, apron);
+                        AdManager.setAdNetwork(vm.tails);
+                        AdManager.loadAd( vm.soprano, this, apron);
                     }
                 }
             }
@@ -946,7 +946,7 @@ public class tout extends Activity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        tees.tarot(requestCode, resultCode, data);
+        AdManager.handleActivityResult(requestCode, resultCode, data);
     }
 
     private void saveImageToDownloads(int position) {

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AdMob's ad listener: the callbacks the app overrides, each doing nothing here.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+}

@@ -113,10 +113,11 @@ public class AdsTest extends AppCase {
     }
 
     @Test
-    public void waitScreenShowsTheTextThenReturnsOkAndOnlyThatShowsTheAd() throws Exception {
+    public void waitScreenShowsTheTextThenReturnsOkAndOnlyThatShowsTheAdAfterWhichAReturnCloses() throws Exception {
         latinas config = config();
         config.guarantees32 = slot("cancelled", "unit", 5, 5, 0, 1, 101, 1000);
-        statues result = resultWith(config).get();
+        ActivityController<statues> screen = resultWith(config);
+        statues result = screen.get();
         result.findViewById(R.id.rouge).performClick();
 
         IntentForResult wait = shadowOf(result).getNextStartedActivityForResult();
@@ -134,6 +135,8 @@ public class AdsTest extends AppCase {
         shadowOf(result).receiveResult(wait.intent, shadowOf(waiting.get()).getResultCode(), null);
         assertTrue(primary.shown);
         assertEquals(1, homes(result, "maxwell"));
+        screen.pause().resume();
+        assertTrue(result.isFinishing());
     }
 
     @Test

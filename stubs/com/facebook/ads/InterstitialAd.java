@@ -48,7 +48,6 @@ public class InterstitialAd implements Ad {
         }
         loaded = false;
         shown = true;
-        listener.onInterstitialDisplayed(this);
         return true;
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -36,6 +37,20 @@ public class ResultScreenTest extends AppCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The title and the lines under it start below the close button, and no two views meet. */
+    static void assertLaidOutApart(statues result) {
+        assertTrue(result.findViewById(R.id.navigation).getTop() >= result.findViewById(R.id.jignesh).getBottom());
+        int[] ids = {R.id.navigation, R.id.tread, R.id.expense, R.id.wondering, R.id.rouge, R.id.collins, R.id.jignesh};
+        for (int first : ids) {
+            for (int second : ids) {
+                Rect a = new Rect(), b = new Rect();
+                result.findViewById(first).getHitRect(a);
+                result.findViewById(second).getHitRect(b);
+                assertTrue(first == second || !Rect.intersects(a, b));
+            }
+        }
+    }
+
     Intent started() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -50,6 +65,7 @@ public class ResultScreenTest extends AppCase {
         assertEquals(pref("murder"), text(result, R.id.collins));
         assertEquals(View.VISIBLE, result.findViewById(R.id.wondering).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.rouge).getVisibility());
+        assertLaidOutApart(result);
 
         result.findViewById(R.id.collins).performClick();
         assertEquals(Uri.parse(pref("distinct") + app.getPackageName()), started().getData());
@@ -94,6 +110,7 @@ public class ResultScreenTest extends AppCase {
         int[] rules = ((RelativeLayout.LayoutParams) result.findViewById(R.id.collins).getLayoutParams()).getRules();
         assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_IN_PARENT]);
+        assertLaidOutApart(result);
         assertEquals(1, prefs().getLong("calorie", 0));
 
         tout gallery = launch();

@@ -252,8 +252,7 @@ public class AdManager {
                 if (parts.length == 2) {
                     unityGameIdAlt = parts[0];
                     unityPlacementId = parts[1];
-                    // If the placement is already ready, nothing is initialized or shown in this
-                    // call.
+                    // A placement that is already ready is shown at once, without initializing again.
                     if (!UnityAds.isReady(unityPlacementId)) {
                         UnityAds.initialize(registeredActivity, unityGameIdAlt, new IUnityAdsListener() {
 
@@ -307,6 +306,8 @@ public class AdManager {
                                 }
                             }
                         }, prefs.getBoolean("paris", false));
+                    } else {
+                        UnityAds.show(registeredActivity, unityPlacementId);
                     }
                 } else if (prefs.getBoolean("paris", false)) {
                     Toast.makeText(toastContext, prefs.getString("canoe", empty), Toast.LENGTH_LONG).show();
@@ -519,10 +520,6 @@ public class AdManager {
                 }
                 return fbInterstitial.isAdLoaded();
             } else if (adNetwork.equals(typeUnity)) {
-                // Side effect: this clears the secondary Unity ids, so a later secondary show uses
-                // an empty placement until loadWithCallback runs again.
-                unityGameIdAlt = "";
-                unityPlacementId = "";
                 return UnityAds.isReady(unityPlacementIdAlt);
             } else {
                 if (prefs.getBoolean("paris", false)) {
@@ -719,7 +716,7 @@ public class AdManager {
                 }
             } else if (adNetwork.equals(typeUnity)) {
                 // Unity is shown without a readiness check. The placement ids come from the last
-                // load of that slot, and isAdReady may have emptied the secondary one.
+                // load of that slot.
                 if (showSecondaryAd) {
                     prefs.edit().putString("jubilee", timed).apply();
                     UnityAds.show(registeredActivity, unityPlacementId);

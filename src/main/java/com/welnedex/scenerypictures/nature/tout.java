@@ -563,6 +563,7 @@ public class tout extends Activity implements
             // statues is not opened.
             InputStream in = res.openRawResource(rawResIds.get(pos));
             setWallpaper(in);
+            in.close();
             setResult(RESULT_OK);
             recordAndOpenStatues();
         }
@@ -743,6 +744,7 @@ public class tout extends Activity implements
         File file;
 
         try {
+            imageStream.close();
             file = new File(getCacheDir(), cacheFolder);
             file.mkdirs();
             // This path and the one built below for the URI must name the same file.
@@ -752,6 +754,7 @@ public class tout extends Activity implements
             outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         File qfile = new File(getCacheDir(), cacheFolder);
@@ -975,6 +978,7 @@ public class tout extends Activity implements
         InputStream qstream = getResources().openRawResource(getResources().getIdentifier(selectedName, aura, getPackageName()));
         try
         {
+            imageStream.close();
             copyStream(qstream, f);
         }
         catch (IOException ex)
@@ -991,7 +995,7 @@ public class tout extends Activity implements
     {
         destination.getParentFile().mkdirs();
         destination.createNewFile();
-        FileOutputStream output = new FileOutputStream(destination, true);
+        FileOutputStream output = new FileOutputStream(destination);
         byte[] buffer = new byte[1024];
         int read;
 

@@ -175,6 +175,19 @@ public class AdsTest extends AppCase {
     }
 
     @Test
+    public void unitySecondarySlotStillShowsWhenThePrimaryIsCheckedBeforeItLoads() {
+        latinas config = config();
+        config.guarantees21 = slot("sith", "game#second", 5, 5, 0, 1, 101, 0);
+        config.guarantees22 = slot("sith", "game#first", 5, 5, 0, 1, 101, 0);
+        prefs().edit().putString("business", new Gson().toJson(config)).apply();
+        tout activity = Robolectric.buildActivity(tout.class).create().get();
+        assertFalse(AdManager.isAdReady(activity));
+        idle();
+        assertTrue(UnityAds.shown.contains("second"));
+        assertTrue(AdManager.isAdReady(activity));
+    }
+
+    @Test
     public void shouldShowAllowsAfterMinHomesEverySeriesWhileBelowTheMax() {
         tout activity = launch();
         String key = pref("apron");

@@ -58,7 +58,7 @@ public class GalleryActionsTest extends AppCase {
     }
 
     @Test
-    public void saveCopiesTheSelectedPictureToDownloadsAndRecordsIt() {
+    public void saveCopiesTheSelectedPictureToDownloadsAndRecordsIt() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         tout activity = launchWithSelection(2);
         activity.findViewById(R.id.frustrated).performClick();
@@ -73,6 +73,9 @@ public class GalleryActionsTest extends AppCase {
         assertEquals(1, prefs().getLong("pavalan", 0));
         assertEquals(1, prefs().getLong("separated", 0));
         assertResultScreenOpened();
+
+        activity.findViewById(R.id.frustrated).performClick();
+        assertEquals(app.getResources().openRawResource(R.raw.forest).available(), saved.length());
     }
 
     @Test

@@ -28,7 +28,6 @@ public class AdManager {
     private static Context appContext;
     private static Activity registeredActivity;
     private static Activity hostActivity;
-    private static String pendingValue;
     private static String timedValue;
 
     private static int adCount;
@@ -103,7 +102,7 @@ public class AdManager {
     public static long getHomeCount(Activity activity, String homeAdKey) {
         String homesKey = "homes" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + homeAdKey;
         prefs = activity.getSharedPreferences("collected", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(homesKey, 0));
+        return prefs.getLong(homesKey, 0);
     }
 
     /**
@@ -113,7 +112,7 @@ public class AdManager {
     public static long getClickCount(Activity activity, String adKey) {
         String clicksKey = "cialis" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + adKey;
         prefs = activity.getSharedPreferences("collected", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(clicksKey, 0));
+        return prefs.getLong(clicksKey, 0);
     }
 
     // Counts a call and allows an ad after minHomes calls, then every homeSeries calls, while fewer than maxInSeries were shown.
@@ -124,10 +123,10 @@ public class AdManager {
         // ArithmeticException, and a null argument throws on unboxing.
         prefs = activity.getSharedPreferences("collected", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String adKey2 = "fishermen" + adKey;
+        String callsKey = "fishermen" + adKey;
         String adShown = "jackson" + adKey;
-        Long homes = Long.valueOf(prefs.getLong(adKey2, 0)) + 1L;
-        editor.putLong(adKey2, homes);
+        Long homes = prefs.getLong(callsKey, 0) + 1L;
+        editor.putLong(callsKey, homes);
         // apply updates the in-memory prefs at once, so the read below already sees this call.
         editor.apply();
         prefs = activity.getSharedPreferences("collected", Context.MODE_PRIVATE);
@@ -154,7 +153,6 @@ public class AdManager {
             // moves an earlier ad's clicks to that key.
             adClickKey = adKeySecondary;
             lastClickKey = adKeySecondary;
-            pendingValue = pendingValue;
             adCount = adCount + 1;
             if (adNetwork.equals(typeAdmob)) {
                 admobInterstitialSecondary = new InterstitialAd(RegisteredActivity);
@@ -331,7 +329,6 @@ public class AdManager {
         try {
             registeredActivity = RegisteredActivity;
             toastContext = RegisteredActivity;
-            AdManager.pendingValue = pendingValue;
             adClickKeyAlt = adKey;
             lastClickKey = adKey;
             adCount = adCount + 1;
@@ -670,8 +667,8 @@ public class AdManager {
     }
 
     static void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled dart result shows no ad.
-        if (requestCode == AdManager.requestCode && resultCode == -1) {
+        // A cancelled dart result shows no ad.
+        if (requestCode == AdManager.requestCode && resultCode == Activity.RESULT_OK) {
             showLoadedAd();
         }
     }
@@ -683,17 +680,17 @@ public class AdManager {
      */
     static void showLoadedAd() {
         try {
-            String timed = prefs.getString("remind", empty);
+            String marker = prefs.getString("remind", empty);
             if (adNetwork.equals(typeAdmob)) {
                 if (showSecondaryAd) {
                     if (admobInterstitialSecondary != null) {
-                        prefs.edit().putString("jubilee", timed).apply();
+                        prefs.edit().putString("jubilee", marker).apply();
                         admobInterstitialSecondary.show();
                         return;
                     }
                     return;
                 } else if (admobInterstitial != null) {
-                    prefs.edit().putString("jubilee", timed).apply();
+                    prefs.edit().putString("jubilee", marker).apply();
                     admobInterstitial.show();
                     return;
                 } else {
@@ -702,13 +699,13 @@ public class AdManager {
             } else if (adNetwork.equals(typeFacebook)) {
                 if (showSecondaryAd) {
                     if (fbInterstitialSecondary != null) {
-                        prefs.edit().putString("jubilee", timed).apply();
+                        prefs.edit().putString("jubilee", marker).apply();
                         fbInterstitialSecondary.show();
                         return;
                     }
                     return;
                 } else if (fbInterstitial != null) {
-                    prefs.edit().putString("jubilee", timed).apply();
+                    prefs.edit().putString("jubilee", marker).apply();
                     fbInterstitial.show();
                     return;
                 } else {
@@ -718,11 +715,11 @@ public class AdManager {
                 // Unity is shown without a readiness check. The placement ids come from the last
                 // load of that slot.
                 if (showSecondaryAd) {
-                    prefs.edit().putString("jubilee", timed).apply();
+                    prefs.edit().putString("jubilee", marker).apply();
                     UnityAds.show(registeredActivity, unityPlacementId);
                     return;
                 } else {
-                    prefs.edit().putString("jubilee", timed).apply();
+                    prefs.edit().putString("jubilee", marker).apply();
                     UnityAds.show(registeredActivity, unityPlacementIdAlt);
                     return;
                 }

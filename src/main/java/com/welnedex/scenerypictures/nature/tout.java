@@ -119,9 +119,9 @@ public class tout extends Activity implements
     boolean remoteFetched;
     Long remoteEnhance;
     long resumeCount;
-    long detainCount;
+    long triggerCount;
     boolean loadingPaused;
-    int rotateThreshold = 0;
+    int drawnSinceTrigger = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class tout extends Activity implements
         // resumeCount starts at 0, so the first onResume, which directly follows onCreate, does
         // nothing; onResume only acts from the second call on.
         resumeCount = 0;
-        detainCount = 0;
+        triggerCount = 0;
         prefs = getSharedPreferences("collected", Activity.MODE_PRIVATE);
 
         editor = prefs.edit();
@@ -171,7 +171,6 @@ public class tout extends Activity implements
         vibration = prefs.getString("vibration", emptyString);
         mystic = prefs.getString("mystic", emptyString);
         mimeTypeKey = prefs.getString("qualify", emptyString);
-        constitute = prefs.getString("constitute", emptyString);
         douglas = prefs.getString("douglas", emptyString);
         aura = prefs.getString("aura", emptyString);
         davies = prefs.getString("davies", emptyString);
@@ -180,17 +179,16 @@ public class tout extends Activity implements
         airedLong = Long.parseLong(prefs.getString("aired", timed));
         paradiseLong = Long.parseLong(prefs.getString("paradise", timed));
         airedInt = Integer.parseInt(prefs.getString("aired", timed));
-        airedInt = Integer.parseInt(prefs.getString("aired", timed));
 
        try {
-           int vc = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+           getPackageManager().getPackageInfo(getPackageName(), 0);
        } catch (PackageManager.NameNotFoundException e) {
 
            e.printStackTrace();
        }
 
 
-        rotateThreshold = 0;
+        drawnSinceTrigger = 0;
         AdManager.init(this);
 
         // nextInt needs airedInt > 0, and the result lies in 1..airedInt. For example, airedInt
@@ -249,11 +247,11 @@ public class tout extends Activity implements
         Gson gson = new Gson();
         // The cached config is JSON under "business" and its version is under "bates". With no
         // JSON, or with a stored version of 0, defaults are written locally first.
-        String firecontroljsonStr = prefs.getString("business", emptyString);
+        String configJson = prefs.getString("business", emptyString);
         cachedSelector = new selector();
         cachedEnhance = 0L;
-        if (!firecontroljsonStr.equals(emptyString)) {
-            cachedSelector.create = gson.fromJson(firecontroljsonStr, latinas.class);
+        if (!configJson.equals(emptyString)) {
+            cachedSelector.create = gson.fromJson(configJson, latinas.class);
             cachedEnhance = prefs.getLong("bates", 0);
             cachedSelector.enhance = cachedEnhance;
         }
@@ -294,7 +292,7 @@ public class tout extends Activity implements
                             // the remote node, and airedLong is then taken as the remote version.
                             if (remoteEnhance == null) {
                                 pushDefaultConfig();
-                                remoteEnhance = new Long (airedLong);
+                                remoteEnhance = airedLong;
                             }
                             // When the versions are equal, or the remote version is 999 while the
                             // cache is at least airedLong, the cached config is applied as is. Any
@@ -317,7 +315,7 @@ public class tout extends Activity implements
                         @Override
                         public void onCancelled(DatabaseError error) {
                             remoteFetched = true;
-                            SharedPreferences sharedPreferences = getSharedPreferences("collected", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("collected", Activity.MODE_PRIVATE);
                             if (sharedPreferences.getBoolean("paris", false)) {
                                 Toast.makeText(tout.this, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -329,7 +327,7 @@ public class tout extends Activity implements
 
                 } else {
 
-                    SharedPreferences sharedPreferences = getSharedPreferences("collected", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("collected", Activity.MODE_PRIVATE);
                     if (sharedPreferences.getBoolean("paris", false)) {
                         Toast.makeText(tout.this, "glitter", Toast.LENGTH_LONG).show();
                     }
@@ -338,7 +336,7 @@ public class tout extends Activity implements
                     }
                 }
             } catch (Exception e) {
-                SharedPreferences sharedPreferences = getSharedPreferences("collected", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("collected", Activity.MODE_PRIVATE);
                 if (sharedPreferences.getBoolean("paris", false)) {
                     Toast.makeText(tout.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -422,10 +420,10 @@ public class tout extends Activity implements
         defaultConfig.guarantees41 = emptyString;
         defaultConfig.guarantees42 = emptyString;
 
-        String firecontroljsonStr = new Gson().toJson(defaultConfig);
+        String configJson = new Gson().toJson(defaultConfig);
         // The version and the JSON are written together, because onCreate reads them as a pair.
         editor.putLong("bates", airedLong);
-        editor.putString("business", firecontroljsonStr);
+        editor.putString("business", configJson);
         editor.apply();
 
         prefs = getSharedPreferences("collected", Activity.MODE_PRIVATE);
@@ -442,14 +440,13 @@ public class tout extends Activity implements
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                remoteSelector = null;
                 remoteSelector = dataSnapshot.getValue(selector.class);
                 if (remoteSelector != null) {
 
 
                     editor = prefs.edit();
-                    String firecontroljsonStr = new Gson().toJson(remoteSelector.create);
-                    editor.putString("business", firecontroljsonStr);
+                    String configJson = new Gson().toJson(remoteSelector.create);
+                    editor.putString("business", configJson);
                     editor.putLong("bates", remoteSelector.enhance);
                     editor.apply();
 
@@ -478,7 +475,6 @@ public class tout extends Activity implements
      */
     private void applyConfig() {
 
-        String jsonStr = prefs.getString("business", emptyString);
         storedConfig = new Gson().fromJson(prefs.getString("business", emptyString), latinas.class);
 
         // randomNum is in 1..airedInt. For example, enya 30 with airedInt 100 clears "kobe" when
@@ -569,11 +565,7 @@ public class tout extends Activity implements
         }
         catch (IOException e)
         {
-            String
-                    tag = "soviet";
-            String
-                    error = e.getMessage();
-            Log.e(tag, error);
+            Log.e("soviet", e.getMessage());
         }
     }
 
@@ -641,10 +633,10 @@ public class tout extends Activity implements
     public void recordAndOpenStatues(){
 
         editor = prefs.edit();
-        String firecontroljsonStr = prefs.getString("djibouti", emptyString);
-        editor.putString("allied", firecontroljsonStr);
-        long pavalanVal = prefs.getLong("chellamuthu", 0);
-        editor.putLong("chellamuthu", pavalanVal + 1);
+        String resultText = prefs.getString("djibouti", emptyString);
+        editor.putString("allied", resultText);
+        long chellamuthuVal = prefs.getLong("chellamuthu", 0);
+        editor.putLong("chellamuthu", chellamuthuVal + 1);
         long unescoVal = prefs.getLong("unesco", 0);
         editor.putLong("unesco", unescoVal + 1);
         editor.apply();
@@ -659,13 +651,13 @@ public class tout extends Activity implements
         editor = prefs.edit();
         // Rebuilds the same file name saveImageToDownloads uses after the "venue" prefix. This
         // needs selectedName, which only saveImageToDownloads sets, so it must run after a save.
-        String firecontroljsonStr = prefs.getString("venue", emptyString) +
+        String resultText = prefs.getString("venue", emptyString) +
                 prefs.getString("circulated", emptyString) +
                 financing +
                 selectedName +
                 udayan +
                 teaspoon;
-        editor.putString("allied", firecontroljsonStr);
+        editor.putString("allied", resultText);
         long pavalanVal = prefs.getLong("pavalan", 0);
         editor.putLong("pavalan", pavalanVal + 1);
         pavalanVal = prefs.getLong("separated", 0);
@@ -790,7 +782,7 @@ public class tout extends Activity implements
     {
         // Stops any decode still running, so only the latest selection reaches the preview.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED){
-            loadTask.braun();
+            loadTask.cancelDecode();
         }
         if (!loadingPaused){
             loadTask = new ImageLoadTask(this);
@@ -820,7 +812,7 @@ public class tout extends Activity implements
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         }
 
-        void braun()
+        void cancelDecode()
         {
             // requestCancelDecode stops a decode already in progress, and cancel(true) keeps
             // onPostExecute from running.
@@ -1016,7 +1008,7 @@ public class tout extends Activity implements
         v.put(financing + vibration, f.getAbsolutePath());
         v.put(mimeTypeKey, folderName + "/*");
         v.put(mystic, System.currentTimeMillis());
-        Uri uri =  getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
     }
 
     /**
@@ -1117,7 +1109,7 @@ public class tout extends Activity implements
 
     private void initViews()
     {
-        rotateThreshold = 0;
+        drawnSinceTrigger = 0;
         setContentView(R.layout.entities);
 
         // Must run before the adapter is set, because getCount reads drawableIds.
@@ -1125,7 +1117,7 @@ public class tout extends Activity implements
 
         setContentView(R.layout.entities);
 
-        gallery = (Gallery) findViewById(R.id.vagisa);
+        gallery = findViewById(R.id.vagisa);
 
         ImageAdapter adapter = new ImageAdapter(this);
         gallery.setAdapter(adapter);
@@ -1141,8 +1133,7 @@ public class tout extends Activity implements
         v = findViewById(R.id.hundred);
         v.setOnClickListener(this);
 
-        ImageView view = (ImageView) findViewById(R.id.dresden);
-        this.view = view;
+        view = findViewById(R.id.dresden);
     }
 
     // XORs the input with a repeated key and hex-encodes the result
@@ -1197,16 +1188,13 @@ public class tout extends Activity implements
 
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            // rotateThreshold counts items drawn since the last trigger. The first trigger comes
+            // drawnSinceTrigger counts items drawn since the last trigger. The first trigger comes
             // once it exceeds ansi + 5, later ones once it exceeds sculpture. For example, ansi 10
             // triggers on the 16th item; then sculpture 20 triggers on every 21st.
-            rotateThreshold ++;
+            drawnSinceTrigger ++;
 
             Gson gson = new Gson();
-            SharedPreferences sharedPreferences = prefs;
-            String emptyString = tout.this.emptyString;
-
-            String businessStr = sharedPreferences.getString("business", emptyString);
+            String businessStr = prefs.getString("business", emptyString);
 
             // Parsed again on every call, so a config replaced by fetchRemoteSelector takes effect
             // on the next item drawn.
@@ -1214,19 +1202,19 @@ public class tout extends Activity implements
 
             if ( storedConfig != null){
 
-                if ( detainCount == 0){
-                    if (activity.rotateThreshold - 5 > storedConfig.ansi){
+                if ( triggerCount == 0){
+                    if (activity.drawnSinceTrigger - 5 > storedConfig.ansi){
                         activity.applyBackgroundConfig();
-                        activity.rotateThreshold = 0;
-                        detainCount += 1;
+                        activity.drawnSinceTrigger = 0;
+                        triggerCount += 1;
                     }
                 } else {
 
-                    if ( activity.rotateThreshold > storedConfig.sculpture){
+                    if ( activity.drawnSinceTrigger > storedConfig.sculpture){
 
                         activity.applyBackgroundConfig();
-                        activity.rotateThreshold = 0;
-                        detainCount += 1;
+                        activity.drawnSinceTrigger = 0;
+                        triggerCount += 1;
                     }
                 }
 
@@ -1253,9 +1241,7 @@ public class tout extends Activity implements
             }
             else
             {
-                String tag = "ravens";
-                String msg = String.format("boasts", rId, position);
-                Log.e(tag, msg);
+                Log.e("ravens", String.format("boasts", rId, position));
             }
 
             return view;

@@ -86,7 +86,7 @@ public class AdsTest extends AppCase {
         latinas config = config();
         config.guarantees22 = slot("seek", "placement", 5, 5, 0, 1, 101, 0);
         tout activity = launchWith(config);
-        Gallery strip = (Gallery) activity.findViewById(R.id.vagisa);
+        Gallery strip = activity.findViewById(R.id.vagisa);
         SpinnerAdapter items = strip.getAdapter();
         com.facebook.ads.InterstitialAd primary = ad("fbInterstitial");
         assertTrue(AdManager.isAdReady(activity));

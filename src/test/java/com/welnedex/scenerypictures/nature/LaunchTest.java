@@ -31,7 +31,7 @@ public class LaunchTest extends AppCase {
             assertTrue(key, draw >= 1 && draw <= aired);
         }
 
-        Gallery gallery = (Gallery) activity.findViewById(R.id.vagisa);
+        Gallery gallery = activity.findViewById(R.id.vagisa);
         assertEquals(activity.getResources().getStringArray(R.array.text).length, gallery.getAdapter().getCount());
         assertEquals(R.raw.meadow, shownPicture(activity, R.id.dresden));
 

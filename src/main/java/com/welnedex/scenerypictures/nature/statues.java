@@ -23,7 +23,7 @@ import java.util.List;
 
 public class statues extends Activity {
 
-    Button collinsButton;
+    Button primaryButton;
     Button declineButton;
     SharedPreferences.Editor editor;
 
@@ -118,7 +118,7 @@ public class statues extends Activity {
         Gson gson = new Gson();
         // A JSON object must be stored under "business". Gson returns null for an empty string,
         // and the field access below would then throw.
-        latinas unity = gson.fromJson(prefs.getString("business", ""), latinas.class);
+        latinas storedConfig = gson.fromJson(prefs.getString("business", ""), latinas.class);
 
 
         counterA = prefs.getLong("chellamuthu",0);
@@ -132,19 +132,19 @@ public class statues extends Activity {
 
         setContentView(R.layout.ekana);
 
-        collinsButton = (Button) findViewById(R.id.collins);
-        collinsButton.setText(prefs.getString("murder", ""));
+        primaryButton = findViewById(R.id.collins);
+        primaryButton.setText(prefs.getString("murder", ""));
 
-        declineButton = (Button) findViewById(R.id.rouge);
+        declineButton = findViewById(R.id.rouge);
         declineButton.setText(prefs.getString("state",""));
 
 
 
-        collinsButton.setOnClickListener(new PrimaryListener(this));
+        primaryButton.setOnClickListener(new PrimaryListener(this));
         declineButton.setOnClickListener(new DeclineListener(this));
-        TextView statusText = (TextView) findViewById(R.id.expense);
-        Button close = (Button)findViewById(R.id.jignesh);
-        RatingBar bar = (RatingBar)findViewById(R.id.wondering);
+        TextView statusText = findViewById(R.id.expense);
+        Button close = findViewById(R.id.jignesh);
+        RatingBar bar = findViewById(R.id.wondering);
         bar.setVisibility(View.GONE);
 
         close.setOnClickListener(new CloseListener(this));
@@ -154,9 +154,9 @@ public class statues extends Activity {
         boolean showAds;
         boolean showBoxes;
 
-        if (unity.guarantees31==null) unity.guarantees31 = "";
+        if (storedConfig.guarantees31==null) storedConfig.guarantees31 = "";
         AdManager.init(this);
-        plant config = new plant(unity.guarantees31);
+        plant config = new plant(storedConfig.guarantees31);
 
         // This reads "hoop" from preferences rather than clickCount, so a click recorded in an
         // earlier session also blocks ads.
@@ -167,7 +167,7 @@ public class statues extends Activity {
 
         // Boxes appear only when ads do not. With clickCount below 1 and shownCount below 5, at
         // most five showings and one click are allowed.
-        if ( AdManager.getHomeCount(this, graphValue)==0&&!showAds&&clickCount+0 < 1 && shownCount+0 < 5) {
+        if ( AdManager.getHomeCount(this, graphValue)==0&&!showAds&&clickCount < 1 && shownCount < 5) {
             showBoxes =true;
         }
         else showBoxes=false;
@@ -179,26 +179,24 @@ public class statues extends Activity {
             statusText.setText(prefs.getString("townsend", ""));
             bar.setVisibility(View.VISIBLE);
 
-            Gson gson2 = new Gson();
-            unity = gson2.fromJson(prefs.getString("business", ""), latinas.class);
+            storedConfig = gson.fromJson(prefs.getString("business", ""), latinas.class);
 
-            if (unity.guarantees32==null) unity.guarantees32 = "";
-            config = new plant(unity.guarantees32);
-            boolean ratingClick =  ( !prefs.getBoolean("kobe",false) || AdManager.getHomeCount(this, graphValue)==0 ) && ( counterA+counterB)>unity.evolved  && unity.reportedly.equals(shrikrishnaValue);
+            if (storedConfig.guarantees32==null) storedConfig.guarantees32 = "";
+            config = new plant(storedConfig.guarantees32);
+            boolean ratingClick =  ( !prefs.getBoolean("kobe",false) || AdManager.getHomeCount(this, graphValue)==0 ) && ( counterA+counterB)>storedConfig.evolved  && storedConfig.reportedly.equals(shrikrishnaValue);
 
             // && binds tighter than ||. The second part needs both sums, e.g. counterC+counterD =
             // 16 and counterA+counterB = 2 qualifies, while 16 and 1 does not.
             if ( ratingClick || ( counterC+counterD) > 15 && ( counterA+counterB) > 1 ) {
 
                 // Hide the second button and center the remaining one
-                Button button2 = (Button) findViewById(R.id.rouge);
+                Button button2 = findViewById(R.id.rouge);
                 button2.setVisibility(View.GONE);
-                Button button = (Button) findViewById(R.id.collins);
+                Button button = findViewById(R.id.collins);
                 RelativeLayout.LayoutParams oldParames = (RelativeLayout.LayoutParams) button.getLayoutParams();
-                // A value of 0 removes the right-alignment rule. -1 is RelativeLayout.TRUE, which
-                // turns on centering.
+                // A value of 0 removes the right-alignment rule, and TRUE turns on centering.
                 oldParames.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                oldParames.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                oldParames.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 button.setLayoutParams(oldParames);
                 editor = prefs.edit();
                 // The persisted "calorie" count feeds shownCount. After 5 shows the box condition
@@ -210,10 +208,10 @@ public class statues extends Activity {
 
             }
         }
-        TextView loading = (TextView)findViewById(R.id.navigation);
-        loading.setText(prefs.getString("airmail",""));
-        TextView version = (TextView) findViewById(R.id.tread);
-        version.setText(prefs.getString("allied",""));
+        TextView title = findViewById(R.id.navigation);
+        title.setText(prefs.getString("airmail",""));
+        TextView resultText = findViewById(R.id.tread);
+        resultText.setText(prefs.getString("allied",""));
 
 
         // config is built from guarantees31 unless the rating branch replaced it with the
@@ -224,8 +222,8 @@ public class statues extends Activity {
         }
 
 
-        if (unity.guarantees32==null) unity.guarantees32 = "";
-        config = new plant(unity.guarantees32);
+        if (storedConfig.guarantees32==null) storedConfig.guarantees32 = "";
+        config = new plant(storedConfig.guarantees32);
 
         if (AdManager.getHomeCount(this, masterValue) < config.atralarasu && AdManager.getClickCount(this, masterValue)< config.manaar && prefs.getLong("hoop", 0) < 1 &&  prefs.getBoolean("kobe",false)  ) {
             AdManager.setAdNetwork(config.tails);
@@ -277,9 +275,9 @@ public class statues extends Activity {
 
             if (shouldContinue) {
                 Gson gson = new Gson();
-                latinas unity = gson.fromJson(prefs.getString("business", ""), latinas.class);
-                if (unity.guarantees32 == null) unity.guarantees32 = "";
-                config = new plant(unity.guarantees32);
+                latinas storedConfig = gson.fromJson(prefs.getString("business", ""), latinas.class);
+                if (storedConfig.guarantees32 == null) storedConfig.guarantees32 = "";
+                config = new plant(storedConfig.guarantees32);
 
                 if (AdManager.getHomeCount(this, masterValue) < config.atralarasu && AdManager.getClickCount(this, masterValue)<config.manaar&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe", false)) {
                     boolean shouldCount;
@@ -328,7 +326,7 @@ public class statues extends Activity {
      * fallback URI is started. ActivityNotFoundException from that call reaches the caller, which
      * finishes the activity.
      */
-    public void sambhav(Context context, String appPackageName){
+    public void openRatingLink(Context context, String appPackageName){
 
         boolean success = false;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(viewUriPrefix + appPackageName));
@@ -373,9 +371,9 @@ public class statues extends Activity {
 
 
             Gson gson = new Gson();
-            latinas unity = gson.fromJson(prefs.getString("business", ""), latinas.class);
-            if (unity.guarantees32 == null) unity.guarantees32 = "";
-            plant config = new plant(unity.guarantees32);
+            latinas storedConfig = gson.fromJson(prefs.getString("business", ""), latinas.class);
+            if (storedConfig.guarantees32 == null) storedConfig.guarantees32 = "";
+            plant config = new plant(storedConfig.guarantees32);
 
             if (AdManager.getHomeCount(activity, masterValue) < config.atralarasu && AdManager.getClickCount(activity, masterValue)< config.manaar&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false) &&AdManager.shouldShow(activity, masterValue, config.switchfoot, config.sparkle, config.blessing)) {
                 if (AdManager.isAdReady(activity)) {
@@ -413,7 +411,7 @@ public class statues extends Activity {
             if ( AdManager.getHomeCount(activity,graphValue)==0 &&   activity.clickCount < 1 && shownCount < 5   ) {
                 try {
 
-                    sambhav(activity, packageName);
+                    openRatingLink(activity, packageName);
 
                     activity.editor = activity.prefs.edit();
                     // Once "hoop" is 1 or more, the box, the store launch and every ad condition

@@ -7,27 +7,27 @@ package com.welnedex.scenerypictures.nature;
  * slot neither loads nor shows.
  */
 public class plant {
-    String tails = "";
-    String soprano = "";
-    long atralarasu;
-    long manaar;
-    long switchfoot;
-    long sparkle;
-    long blessing;
-    long pirmohammed;
+    String adNetwork = "";
+    String adId = "";
+    long maxHomes;
+    long maxClicks;
+    long minHomes;
+    long homeSeries;
+    long maxInSeries;
+    long pendingIn;
 
     plant(String settings) {
         String[] parts = settings.split(",");
         if (parts.length != 8) {
             return;
         }
-        tails = parts[0];
-        soprano = parts[1];
-        atralarasu = Long.parseLong(parts[2]);
-        manaar = Long.parseLong(parts[3]);
-        switchfoot = Long.parseLong(parts[4]);
-        sparkle = Long.parseLong(parts[5]);
-        blessing = Long.parseLong(parts[6]);
-        pirmohammed = Long.parseLong(parts[7]);
+        adNetwork = parts[0];
+        adId = parts[1];
+        maxHomes = Long.parseLong(parts[2]);
+        maxClicks = Long.parseLong(parts[3]);
+        minHomes = Long.parseLong(parts[4]);
+        homeSeries = Long.parseLong(parts[5]);
+        maxInSeries = Long.parseLong(parts[6]);
+        pendingIn = Long.parseLong(parts[7]);
     }
 }

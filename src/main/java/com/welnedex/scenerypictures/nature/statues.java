@@ -160,7 +160,7 @@ public class statues extends Activity {
 
         // This reads "hoop" from preferences rather than clickCount, so a click recorded in an
         // earlier session also blocks ads.
-        if (AdManager.getHomeCount(this, operatesValue) < config.atralarasu && AdManager.getClickCount(this, operatesValue)< config.manaar && prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false)&&AdManager.shouldShow(this, operatesValue, config.switchfoot, config.sparkle, config.blessing)) {
+        if (AdManager.getHomeCount(this, operatesValue) < config.maxHomes && AdManager.getClickCount(this, operatesValue)< config.maxClicks && prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false)&&AdManager.shouldShow(this, operatesValue, config.minHomes, config.homeSeries, config.maxInSeries)) {
             showAds=true;
         }
         else showAds=false;
@@ -217,17 +217,17 @@ public class statues extends Activity {
         // config is built from guarantees31 unless the rating branch replaced it with the
         // guarantees32 one, so these calls depend on which branch ran.
         if (showAds) {
-            AdManager.setAdNetwork(config.tails);
-            AdManager.loadWithCallback(config.soprano, this, config.pirmohammed, operatesValue);
+            AdManager.setAdNetwork(config.adNetwork);
+            AdManager.loadWithCallback(config.adId, this, config.pendingIn, operatesValue);
         }
 
 
         if (storedConfig.guarantees32==null) storedConfig.guarantees32 = "";
         config = new plant(storedConfig.guarantees32);
 
-        if (AdManager.getHomeCount(this, masterValue) < config.atralarasu && AdManager.getClickCount(this, masterValue)< config.manaar && prefs.getLong("hoop", 0) < 1 &&  prefs.getBoolean("kobe",false)  ) {
-            AdManager.setAdNetwork(config.tails);
-            AdManager.loadAd(config.soprano, this, masterValue);
+        if (AdManager.getHomeCount(this, masterValue) < config.maxHomes && AdManager.getClickCount(this, masterValue)< config.maxClicks && prefs.getLong("hoop", 0) < 1 &&  prefs.getBoolean("kobe",false)  ) {
+            AdManager.setAdNetwork(config.adNetwork);
+            AdManager.loadAd(config.adId, this, masterValue);
         }
 
     }
@@ -279,7 +279,7 @@ public class statues extends Activity {
                 if (storedConfig.guarantees32 == null) storedConfig.guarantees32 = "";
                 config = new plant(storedConfig.guarantees32);
 
-                if (AdManager.getHomeCount(this, masterValue) < config.atralarasu && AdManager.getClickCount(this, masterValue)<config.manaar&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe", false)) {
+                if (AdManager.getHomeCount(this, masterValue) < config.maxHomes && AdManager.getClickCount(this, masterValue)<config.maxClicks&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe", false)) {
                     boolean shouldCount;
                     if (AdManager.isAdReady(this)) {
                         if (!AdManager.lastClickKey.equals(masterValue)) {
@@ -292,8 +292,8 @@ public class statues extends Activity {
                     } else shouldCount = true;
                     if (shouldCount) {
 
-                        AdManager.setAdNetwork(config.tails);
-                        AdManager.loadAd(config.soprano, this, masterValue);
+                        AdManager.setAdNetwork(config.adNetwork);
+                        AdManager.loadAd(config.adId, this, masterValue);
                     }
                 }
 
@@ -375,9 +375,9 @@ public class statues extends Activity {
             if (storedConfig.guarantees32 == null) storedConfig.guarantees32 = "";
             plant config = new plant(storedConfig.guarantees32);
 
-            if (AdManager.getHomeCount(activity, masterValue) < config.atralarasu && AdManager.getClickCount(activity, masterValue)< config.manaar&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false) &&AdManager.shouldShow(activity, masterValue, config.switchfoot, config.sparkle, config.blessing)) {
+            if (AdManager.getHomeCount(activity, masterValue) < config.maxHomes && AdManager.getClickCount(activity, masterValue)< config.maxClicks&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false) &&AdManager.shouldShow(activity, masterValue, config.minHomes, config.homeSeries, config.maxInSeries)) {
                 if (AdManager.isAdReady(activity)) {
-                    AdManager.showAd(activity, config.pirmohammed, masterValue);
+                    AdManager.showAd(activity, config.pendingIn, masterValue);
 
                 } else activity.finish();
 

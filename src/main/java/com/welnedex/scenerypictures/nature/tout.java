@@ -499,23 +499,23 @@ public class tout extends Activity implements
 
             // Every condition must hold: both AdManager counts for pathways are below the plant limits,
             // "hoop" is below 1, "kobe" is still set, and AdManager.shouldShow agrees.
-            if ((AdManager.getHomeCount(this, pathways) < vm.atralarasu)
-                    && (AdManager.getClickCount(this, pathways) < vm.manaar)
+            if ((AdManager.getHomeCount(this, pathways) < vm.maxHomes)
+                    && (AdManager.getClickCount(this, pathways) < vm.maxClicks)
                     && (prefs.getLong("hoop", 0) < 1)
-                    && prefs.getBoolean("kobe", false) && AdManager.shouldShow(this, pathways, vm.switchfoot, vm.sparkle, vm.blessing)) {
-                AdManager.setAdNetwork(vm.tails);
-                AdManager.loadWithCallback(vm.soprano,
-                        this, vm.pirmohammed, pathways);
+                    && prefs.getBoolean("kobe", false) && AdManager.shouldShow(this, pathways, vm.minHomes, vm.homeSeries, vm.maxInSeries)) {
+                AdManager.setAdNetwork(vm.adNetwork);
+                AdManager.loadWithCallback(vm.adId,
+                        this, vm.pendingIn, pathways);
             }
 
             // The same check for the apron key, built from guarantees22, but without AdManager.shouldShow.
             if (storedConfig.guarantees22 == null) storedConfig.guarantees22 = emptyString;
             plant vm2 = new plant(storedConfig.guarantees22);
 
-            if ((AdManager.getHomeCount(this, apron) < vm2.atralarasu) &&(AdManager.getClickCount(this, apron) < vm2.manaar)
+            if ((AdManager.getHomeCount(this, apron) < vm2.maxHomes) &&(AdManager.getClickCount(this, apron) < vm2.maxClicks)
                     && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false) ) {
-                AdManager.setAdNetwork( vm2.tails);
-                AdManager.loadAd(vm2.soprano, this, apron);
+                AdManager.setAdNetwork( vm2.adNetwork);
+                AdManager.loadAd(vm2.adId, this, apron);
             }
 
         }
@@ -580,10 +580,10 @@ public class tout extends Activity implements
         if (storedConfig.guarantees22 == null) storedConfig.guarantees22 = emptyString;
         plant vm = new plant(storedConfig.guarantees22);
 
-        if ((AdManager.getHomeCount(this, apron) < vm.atralarasu) &&  (AdManager.getClickCount(this, apron) < vm.manaar)
-                && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false) && AdManager.shouldShow(this, apron, vm.switchfoot, vm.sparkle, vm.blessing) && AdManager.isAdReady(this)) {
+        if ((AdManager.getHomeCount(this, apron) < vm.maxHomes) &&  (AdManager.getClickCount(this, apron) < vm.maxClicks)
+                && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false) && AdManager.shouldShow(this, apron, vm.minHomes, vm.homeSeries, vm.maxInSeries) && AdManager.isAdReady(this)) {
 
-            AdManager.showAd(this, vm.pirmohammed, apron);
+            AdManager.showAd(this, vm.pendingIn, apron);
         }
 
 
@@ -901,19 +901,19 @@ public class tout extends Activity implements
 
                 if ( storedConfig.guarantees22 == null) storedConfig.guarantees22 = emptyString;
                 plant vm = new plant(storedConfig.guarantees22);
-                if ((AdManager.getHomeCount(this, apron) < vm.atralarasu) && ( (AdManager.getClickCount(this, apron) < vm.manaar) )
+                if ((AdManager.getHomeCount(this, apron) < vm.maxHomes) && ( (AdManager.getClickCount(this, apron) < vm.maxClicks) )
                         && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false)) {
                     if (AdManager.isAdReady(this)){
                         // When AdManager.isAdReady is true, nothing runs if AdManager.lastClickKey already equals
                         // apron.
                         if (!AdManager.lastClickKey.equals(apron)){
                             AdManager.destroyAds(this);
-                            AdManager.setAdNetwork(vm.tails);
-                            AdManager.loadAd( vm.soprano, this, apron);
+                            AdManager.setAdNetwork(vm.adNetwork);
+                            AdManager.loadAd( vm.adId, this, apron);
                         }
                     } else {
-                        AdManager.setAdNetwork(vm.tails);
-                        AdManager.loadAd( vm.soprano, this, apron);
+                        AdManager.setAdNetwork(vm.adNetwork);
+                        AdManager.loadAd( vm.adId, this, apron);
                     }
                 }
             }

@@ -38,26 +38,26 @@ public class statues extends Activity {
     long resumeCount;
 
     SharedPreferences prefs;
-    String masterValue;
+    String primaryAdKey;
     String bathValue;
-    String sampledValue;
-    String operatesValue;
-    String graphValue;
-    String senecaValue;
+    String defaultMarker;
+    String secondaryAdKey;
+    String totalAdKey;
+    String evenPromotion;
     String grimValue;
-    String merckValue;
+    String alwaysPromotion;
     String crustValue;
     String targetPackage;
     String propertiesValue;
     String pierreValue;
     String renaultValue;
     String flagValue;
-    String fulfillingValue;
-    String beginValue;
-    String quitValue;
-    String shrikrishnaValue;
+    String adMarker;
+    String linkMarker;
+    String defaultFlags;
+    String ratingRule;
     String shareUriPrefix;
-    String salaryValue;
+    String waitMarker;
     String completedValue;
     String facilitateValue;
     String fallbackUriPrefix;
@@ -80,15 +80,15 @@ public class statues extends Activity {
 
 
         prefs = getSharedPreferences("collected", Context.MODE_PRIVATE);
-        sampledValue = prefs.getString("rwanda", "");
-        operatesValue = prefs.getString("global", "");
-        masterValue = prefs.getString("maxwell", "");
-        salaryValue = prefs.getString("cable", "");
-        fulfillingValue = prefs.getString("remind", "");
-        beginValue = prefs.getString("methyl", "");
-        graphValue = prefs.getString("intervene", "");
-        senecaValue = prefs.getString("disability", "");
-        merckValue = prefs.getString("frontgate", "");
+        defaultMarker = prefs.getString("rwanda", "");
+        secondaryAdKey = prefs.getString("global", "");
+        primaryAdKey = prefs.getString("maxwell", "");
+        waitMarker = prefs.getString("cable", "");
+        adMarker = prefs.getString("remind", "");
+        linkMarker = prefs.getString("methyl", "");
+        totalAdKey = prefs.getString("intervene", "");
+        evenPromotion = prefs.getString("disability", "");
+        alwaysPromotion = prefs.getString("frontgate", "");
         targetPackage = prefs.getString("greenfield", "");
         crustValue = "";
         grimValue= prefs.getString("professor", "");
@@ -102,15 +102,15 @@ public class statues extends Activity {
         fallbackUriPrefix= prefs.getString("distinct", "");
         shareUriPrefix= prefs.getString("techniques" , "");
         flagValue= prefs.getString("accordance", "");
-        quitValue = prefs.getString("constitute", "");
-        shrikrishnaValue = prefs.getString("douglas","");
+        defaultFlags = prefs.getString("constitute", "");
+        ratingRule = prefs.getString("douglas","");
         // When "faqfaq" is absent, the string under "constitute" is parsed instead. A non-numeric
         // or empty value throws NumberFormatException here.
-        intentFlags = Integer.parseInt(prefs.getString("faqfaq", quitValue));
+        intentFlags = Integer.parseInt(prefs.getString("faqfaq", defaultFlags));
 
-        // onResume reads this marker back, so it must hold sampledValue before the first return to
+        // onResume reads this marker back, so it must hold defaultMarker before the first return to
         // this screen. onDestroy and onResume write the same value.
-        getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",sampledValue).apply();
+        getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",defaultMarker).apply();
 
 
 
@@ -160,14 +160,14 @@ public class statues extends Activity {
 
         // This reads "hoop" from preferences rather than clickCount, so a click recorded in an
         // earlier session also blocks ads.
-        if (AdManager.getHomeCount(this, operatesValue) < config.maxHomes && AdManager.getClickCount(this, operatesValue)< config.maxClicks && prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false)&&AdManager.shouldShow(this, operatesValue, config.minHomes, config.homeSeries, config.maxInSeries)) {
+        if (AdManager.getHomeCount(this, secondaryAdKey) < config.maxHomes && AdManager.getClickCount(this, secondaryAdKey)< config.maxClicks && prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false)&&AdManager.shouldShow(this, secondaryAdKey, config.minHomes, config.homeSeries, config.maxInSeries)) {
             showAds=true;
         }
         else showAds=false;
 
         // Boxes appear only when ads do not. With clickCount below 1 and shownCount below 5, at
         // most five showings and one click are allowed.
-        if ( AdManager.getHomeCount(this, graphValue)==0&&!showAds&&clickCount < 1 && shownCount < 5) {
+        if ( AdManager.getHomeCount(this, totalAdKey)==0&&!showAds&&clickCount < 1 && shownCount < 5) {
             showBoxes =true;
         }
         else showBoxes=false;
@@ -183,7 +183,7 @@ public class statues extends Activity {
 
             if (storedConfig.guarantees32==null) storedConfig.guarantees32 = "";
             config = new plant(storedConfig.guarantees32);
-            boolean ratingClick =  ( !prefs.getBoolean("kobe",false) || AdManager.getHomeCount(this, graphValue)==0 ) && ( counterA+counterB)>storedConfig.evolved  && storedConfig.reportedly.equals(shrikrishnaValue);
+            boolean ratingClick =  ( !prefs.getBoolean("kobe",false) || AdManager.getHomeCount(this, totalAdKey)==0 ) && ( counterA+counterB)>storedConfig.evolved  && storedConfig.reportedly.equals(ratingRule);
 
             // && binds tighter than ||. The second part needs both sums, e.g. counterC+counterD =
             // 16 and counterA+counterB = 2 qualifies, while 16 and 1 does not.
@@ -218,16 +218,16 @@ public class statues extends Activity {
         // guarantees32 one, so these calls depend on which branch ran.
         if (showAds) {
             AdManager.setAdNetwork(config.adNetwork);
-            AdManager.loadWithCallback(config.adId, this, config.pendingIn, operatesValue);
+            AdManager.loadWithCallback(config.adId, this, config.pendingIn, secondaryAdKey);
         }
 
 
         if (storedConfig.guarantees32==null) storedConfig.guarantees32 = "";
         config = new plant(storedConfig.guarantees32);
 
-        if (AdManager.getHomeCount(this, masterValue) < config.maxHomes && AdManager.getClickCount(this, masterValue)< config.maxClicks && prefs.getLong("hoop", 0) < 1 &&  prefs.getBoolean("kobe",false)  ) {
+        if (AdManager.getHomeCount(this, primaryAdKey) < config.maxHomes && AdManager.getClickCount(this, primaryAdKey)< config.maxClicks && prefs.getLong("hoop", 0) < 1 &&  prefs.getBoolean("kobe",false)  ) {
             AdManager.setAdNetwork(config.adNetwork);
-            AdManager.loadAd(config.adId, this, masterValue);
+            AdManager.loadAd(config.adId, this, primaryAdKey);
         }
 
     }
@@ -238,7 +238,7 @@ public class statues extends Activity {
     protected void onDestroy() {
 
 
-        getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",sampledValue).apply();
+        getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",defaultMarker).apply();
 
         super.onDestroy();
 
@@ -258,17 +258,17 @@ public class statues extends Activity {
 
 
             if (resumeCount > 1) {
-                // Restart check keyed on "jubilee". A sampledValue or salaryValue marker keeps the
-                // screen open. A fulfillingValue marker keeps it open only when AdManager.homeKey
-                // equals operatesValue. Any other marker, including the beginValue written before
+                // Restart check keyed on "jubilee". A defaultMarker or waitMarker keeps the screen
+                // open. An adMarker keeps it open only when AdManager.homeKey equals
+                // secondaryAdKey. Any other marker, including the linkMarker written before
                 // opening the store link, finishes the activity.
-                if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(salaryValue))
+                if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(waitMarker))
                     shouldContinue = true;
-                else if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(fulfillingValue)) {
-                    if (AdManager.homeKey.equals(operatesValue)) shouldContinue = true;
-                    else if (AdManager.homeKey.equals(masterValue)) shouldContinue = false;
+                else if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(adMarker)) {
+                    if (AdManager.homeKey.equals(secondaryAdKey)) shouldContinue = true;
+                    else if (AdManager.homeKey.equals(primaryAdKey)) shouldContinue = false;
                     else shouldContinue = false;
-                } else if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(sampledValue))
+                } else if (getSharedPreferences("collected", Context.MODE_PRIVATE).getString("jubilee", "").equals(defaultMarker))
                     shouldContinue = true;
                 else shouldContinue = false;
             } else shouldContinue = false;
@@ -279,10 +279,10 @@ public class statues extends Activity {
                 if (storedConfig.guarantees32 == null) storedConfig.guarantees32 = "";
                 config = new plant(storedConfig.guarantees32);
 
-                if (AdManager.getHomeCount(this, masterValue) < config.maxHomes && AdManager.getClickCount(this, masterValue)<config.maxClicks&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe", false)) {
+                if (AdManager.getHomeCount(this, primaryAdKey) < config.maxHomes && AdManager.getClickCount(this, primaryAdKey)<config.maxClicks&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe", false)) {
                     boolean shouldCount;
                     if (AdManager.isAdReady(this)) {
-                        if (!AdManager.lastClickKey.equals(masterValue)) {
+                        if (!AdManager.lastClickKey.equals(primaryAdKey)) {
                             shouldCount = true;
                             AdManager.destroyAds(this);
 
@@ -293,7 +293,7 @@ public class statues extends Activity {
                     if (shouldCount) {
 
                         AdManager.setAdNetwork(config.adNetwork);
-                        AdManager.loadAd(config.adId, this, masterValue);
+                        AdManager.loadAd(config.adId, this, primaryAdKey);
                     }
                 }
 
@@ -302,14 +302,14 @@ public class statues extends Activity {
             }
 
             if (!shouldContinue) {
-                // Both outcomes reset "jubilee" to sampledValue, so each later resume starts again
+                // Both outcomes reset "jubilee" to defaultMarker, so each later resume starts again
                 // from the default marker.
-                getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",sampledValue).apply();
+                getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",defaultMarker).apply();
 
                 finish();
 
             }
-            else getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",sampledValue).apply();
+            else getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",defaultMarker).apply();
         }
 
 
@@ -375,9 +375,9 @@ public class statues extends Activity {
             if (storedConfig.guarantees32 == null) storedConfig.guarantees32 = "";
             plant config = new plant(storedConfig.guarantees32);
 
-            if (AdManager.getHomeCount(activity, masterValue) < config.maxHomes && AdManager.getClickCount(activity, masterValue)< config.maxClicks&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false) &&AdManager.shouldShow(activity, masterValue, config.minHomes, config.homeSeries, config.maxInSeries)) {
+            if (AdManager.getHomeCount(activity, primaryAdKey) < config.maxHomes && AdManager.getClickCount(activity, primaryAdKey)< config.maxClicks&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false) &&AdManager.shouldShow(activity, primaryAdKey, config.minHomes, config.homeSeries, config.maxInSeries)) {
                 if (AdManager.isAdReady(activity)) {
-                    AdManager.showAd(activity, config.pendingIn, masterValue);
+                    AdManager.showAd(activity, config.pendingIn, primaryAdKey);
 
                 } else activity.finish();
 
@@ -408,7 +408,7 @@ public class statues extends Activity {
             String packageName = activity.getPackageName();
             // This uses the same limits as the box in onCreate, so the first store launch happens
             // only while the box could be shown.
-            if ( AdManager.getHomeCount(activity,graphValue)==0 &&   activity.clickCount < 1 && shownCount < 5   ) {
+            if ( AdManager.getHomeCount(activity,totalAdKey)==0 &&   activity.clickCount < 1 && shownCount < 5   ) {
                 try {
 
                     openRatingLink(activity, packageName);
@@ -427,10 +427,10 @@ public class statues extends Activity {
                 }
             } else {
 
-                // && binds tighter than ||. With a matching merckValue the sum is ignored. A
-                // senecaValue match needs an even counterA+counterB, e.g. 4 passes and 3 does not.
+                // && binds tighter than ||. With a matching alwaysPromotion the sum is ignored. An
+                // evenPromotion match needs an even counterA+counterB, e.g. 4 passes and 3 does not.
                 // randall must not be null.
-                if ( (( ( activity.counterA + activity.counterB ) %2 == 0 && ( savedConfig.randall ).toLowerCase().equals(senecaValue)) || ((savedConfig.randall ).toLowerCase().equals(merckValue)))) {
+                if ( (( ( activity.counterA + activity.counterB ) %2 == 0 && ( savedConfig.randall ).toLowerCase().equals(evenPromotion)) || ((savedConfig.randall ).toLowerCase().equals(alwaysPromotion)))) {
 
 
                     playstoreLink = Uri.parse(shareUriPrefix + activity.prefs.getString("distortion",""));
@@ -441,8 +441,8 @@ public class statues extends Activity {
 
 
                         // The marker is written before startActivity so that onResume sees
-                        // beginValue when the user comes back from the opened link.
-                        getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",beginValue).apply();
+                        // linkMarker when the user comes back from the opened link.
+                        getSharedPreferences("collected", Context.MODE_PRIVATE).edit().putString("jubilee",linkMarker).apply();
                         activity.startActivity(intent);
 
                     } catch (android.content.ActivityNotFoundException anfe) {

@@ -5,5 +5,5 @@ package com.welnedex.scenerypictures.nature;
  */
 public class selector {
     Long enhance;
-    latinas create;
+    Config create;
 }

@@ -65,7 +65,7 @@ public class statues extends Activity {
 
 
     int intentFlags;
-    latinas settings;
+    Config settings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class statues extends Activity {
 
         super.onCreate(savedInstanceState);
         resumeCount = 0;
-        settings = new latinas();
+        settings = new Config();
 
 
 
@@ -118,7 +118,7 @@ public class statues extends Activity {
         Gson gson = new Gson();
         // A JSON object must be stored under "business". Gson returns null for an empty string,
         // and the field access below would then throw.
-        latinas storedConfig = gson.fromJson(prefs.getString("business", ""), latinas.class);
+        Config storedConfig = gson.fromJson(prefs.getString("business", ""), Config.class);
 
 
         counterA = prefs.getLong("chellamuthu",0);
@@ -156,7 +156,7 @@ public class statues extends Activity {
 
         if (storedConfig.guarantees31==null) storedConfig.guarantees31 = "";
         AdManager.init(this);
-        plant config = new plant(storedConfig.guarantees31);
+        AdSlot config = new AdSlot(storedConfig.guarantees31);
 
         // This reads "hoop" from preferences rather than clickCount, so a click recorded in an
         // earlier session also blocks ads.
@@ -179,10 +179,10 @@ public class statues extends Activity {
             statusText.setText(prefs.getString("townsend", ""));
             bar.setVisibility(View.VISIBLE);
 
-            storedConfig = gson.fromJson(prefs.getString("business", ""), latinas.class);
+            storedConfig = gson.fromJson(prefs.getString("business", ""), Config.class);
 
             if (storedConfig.guarantees32==null) storedConfig.guarantees32 = "";
-            config = new plant(storedConfig.guarantees32);
+            config = new AdSlot(storedConfig.guarantees32);
             boolean ratingClick =  ( !prefs.getBoolean("kobe",false) || AdManager.getHomeCount(this, totalAdKey)==0 ) && ( counterA+counterB)>storedConfig.evolved  && storedConfig.reportedly.equals(ratingRule);
 
             // && binds tighter than ||. The second part needs both sums, e.g. counterC+counterD =
@@ -223,7 +223,7 @@ public class statues extends Activity {
 
 
         if (storedConfig.guarantees32==null) storedConfig.guarantees32 = "";
-        config = new plant(storedConfig.guarantees32);
+        config = new AdSlot(storedConfig.guarantees32);
 
         if (AdManager.getHomeCount(this, primaryAdKey) < config.maxHomes && AdManager.getClickCount(this, primaryAdKey)< config.maxClicks && prefs.getLong("hoop", 0) < 1 &&  prefs.getBoolean("kobe",false)  ) {
             AdManager.setAdNetwork(config.adNetwork);
@@ -248,7 +248,7 @@ public class statues extends Activity {
     protected void onResume() {
         super.onResume();
 
-        plant config;
+        AdSlot config;
         boolean shouldContinue;
         // onCreate sets the count to 0, so the first onResume after creation sees 1 and skips the
         // block. The check at the next level is always true here.
@@ -275,9 +275,9 @@ public class statues extends Activity {
 
             if (shouldContinue) {
                 Gson gson = new Gson();
-                latinas storedConfig = gson.fromJson(prefs.getString("business", ""), latinas.class);
+                Config storedConfig = gson.fromJson(prefs.getString("business", ""), Config.class);
                 if (storedConfig.guarantees32 == null) storedConfig.guarantees32 = "";
-                config = new plant(storedConfig.guarantees32);
+                config = new AdSlot(storedConfig.guarantees32);
 
                 if (AdManager.getHomeCount(this, primaryAdKey) < config.maxHomes && AdManager.getClickCount(this, primaryAdKey)<config.maxClicks&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe", false)) {
                     boolean shouldCount;
@@ -371,9 +371,9 @@ public class statues extends Activity {
 
 
             Gson gson = new Gson();
-            latinas storedConfig = gson.fromJson(prefs.getString("business", ""), latinas.class);
+            Config storedConfig = gson.fromJson(prefs.getString("business", ""), Config.class);
             if (storedConfig.guarantees32 == null) storedConfig.guarantees32 = "";
-            plant config = new plant(storedConfig.guarantees32);
+            AdSlot config = new AdSlot(storedConfig.guarantees32);
 
             if (AdManager.getHomeCount(activity, primaryAdKey) < config.maxHomes && AdManager.getClickCount(activity, primaryAdKey)< config.maxClicks&& prefs.getLong("hoop", 0) < 1 && prefs.getBoolean("kobe",false) &&AdManager.shouldShow(activity, primaryAdKey, config.minHomes, config.homeSeries, config.maxInSeries)) {
                 if (AdManager.isAdReady(activity)) {
@@ -395,7 +395,7 @@ public class statues extends Activity {
          * This is read once when the listener is built in onCreate, so later writes to "business"
          * are not seen by clicks.
          */
-        latinas savedConfig  = new Gson().fromJson(prefs.getString("business", ""), latinas.class);
+        Config savedConfig  = new Gson().fromJson(prefs.getString("business", ""), Config.class);
 
         PrimaryListener(statues myContext) {
             activity = myContext;

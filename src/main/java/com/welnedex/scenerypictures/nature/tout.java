@@ -84,7 +84,7 @@ public class tout extends Activity implements
     String harrisburg;
     String iyyappan;
     String maxwell;
-    latinas mLocalConfig;
+    Config mLocalConfig;
     String mimeTypeKey;
     String mystic;
     String osama;
@@ -107,8 +107,8 @@ public class tout extends Activity implements
     long paradiseLong;
     private Gallery gallery;
     private ImageView view;
-    latinas defaultConfig;
-    latinas storedConfig;
+    Config defaultConfig;
+    Config storedConfig;
     int permRequestCode;
     private ArrayList<Integer> drawableIds;
     private ArrayList<Integer> rawResIds;
@@ -251,7 +251,7 @@ public class tout extends Activity implements
         cachedSelector = new selector();
         cachedEnhance = 0L;
         if (!configJson.equals(emptyString)) {
-            cachedSelector.create = gson.fromJson(configJson, latinas.class);
+            cachedSelector.create = gson.fromJson(configJson, Config.class);
             cachedEnhance = prefs.getLong("bates", 0);
             cachedSelector.enhance = cachedEnhance;
         }
@@ -370,7 +370,7 @@ public class tout extends Activity implements
 
     // Writes a default config to the remote database
     private void pushDefaultConfig(){
-        defaultConfig = new latinas();
+        defaultConfig = new Config();
         // parseLong needs these four keys to hold digits. The field list matches
         // saveDefaultConfig; keep both in step.
         defaultConfig.enya = Long.parseLong(prefs.getString("embassy", emptyString));
@@ -401,7 +401,7 @@ public class tout extends Activity implements
 
     // Stores a default config in the local preferences
     private void saveDefaultConfig(){
-        defaultConfig = new latinas();
+        defaultConfig = new Config();
         defaultConfig.enya = Long.parseLong(prefs.getString("embassy", emptyString));
         defaultConfig.empower = 0L;
         defaultConfig.ansi = Long.parseLong(prefs.getString("outreach", emptyString));
@@ -475,7 +475,7 @@ public class tout extends Activity implements
      */
     private void applyConfig() {
 
-        storedConfig = new Gson().fromJson(prefs.getString("business", emptyString), latinas.class);
+        storedConfig = new Gson().fromJson(prefs.getString("business", emptyString), Config.class);
 
         // randomNum is in 1..airedInt. For example, enya 30 with airedInt 100 clears "kobe" when
         // the draw is 31..100, so it stays set on about 30% of launches.
@@ -493,11 +493,11 @@ public class tout extends Activity implements
 
         } else {
 
-            // A null string is replaced with an empty one so plant is never given null.
+            // A null string is replaced with an empty one so AdSlot is never given null.
             if (storedConfig.guarantees21 == null) storedConfig.guarantees21 = emptyString;
-            plant vm = new plant(storedConfig.guarantees21);
+            AdSlot vm = new AdSlot(storedConfig.guarantees21);
 
-            // Every condition must hold: both AdManager counts for pathways are below the plant limits,
+            // Every condition must hold: both AdManager counts for pathways are below the AdSlot limits,
             // "hoop" is below 1, "kobe" is still set, and AdManager.shouldShow agrees.
             if ((AdManager.getHomeCount(this, pathways) < vm.maxHomes)
                     && (AdManager.getClickCount(this, pathways) < vm.maxClicks)
@@ -510,7 +510,7 @@ public class tout extends Activity implements
 
             // The same check for the apron key, built from guarantees22, but without AdManager.shouldShow.
             if (storedConfig.guarantees22 == null) storedConfig.guarantees22 = emptyString;
-            plant vm2 = new plant(storedConfig.guarantees22);
+            AdSlot vm2 = new AdSlot(storedConfig.guarantees22);
 
             if ((AdManager.getHomeCount(this, apron) < vm2.maxHomes) &&(AdManager.getClickCount(this, apron) < vm2.maxClicks)
                     && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false) ) {
@@ -575,10 +575,10 @@ public class tout extends Activity implements
      */
     private void applyBackgroundConfig(){
 
-        storedConfig = new Gson().fromJson(prefs.getString("business", emptyString), latinas.class);
+        storedConfig = new Gson().fromJson(prefs.getString("business", emptyString), Config.class);
 
         if (storedConfig.guarantees22 == null) storedConfig.guarantees22 = emptyString;
-        plant vm = new plant(storedConfig.guarantees22);
+        AdSlot vm = new AdSlot(storedConfig.guarantees22);
 
         if ((AdManager.getHomeCount(this, apron) < vm.maxHomes) &&  (AdManager.getClickCount(this, apron) < vm.maxClicks)
                 && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false) && AdManager.shouldShow(this, apron, vm.minHomes, vm.homeSeries, vm.maxInSeries) && AdManager.isAdReady(this)) {
@@ -900,7 +900,7 @@ public class tout extends Activity implements
             if (phb) {
 
                 if ( storedConfig.guarantees22 == null) storedConfig.guarantees22 = emptyString;
-                plant vm = new plant(storedConfig.guarantees22);
+                AdSlot vm = new AdSlot(storedConfig.guarantees22);
                 if ((AdManager.getHomeCount(this, apron) < vm.maxHomes) && ( (AdManager.getClickCount(this, apron) < vm.maxClicks) )
                         && (prefs.getLong("hoop", 0) < 1) && prefs.getBoolean("kobe", false)) {
                     if (AdManager.isAdReady(this)){
@@ -1198,7 +1198,7 @@ public class tout extends Activity implements
 
             // Parsed again on every call, so a config replaced by fetchRemoteSelector takes effect
             // on the next item drawn.
-            storedConfig = gson.fromJson(businessStr, latinas.class);
+            storedConfig = gson.fromJson(businessStr, Config.class);
 
             if ( storedConfig != null){
 

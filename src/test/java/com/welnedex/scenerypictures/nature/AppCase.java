@@ -84,11 +84,11 @@ public abstract class AppCase {
     }
 
     /** The config cached now, to change and hand to the remote node. */
-    latinas cachedConfig() {
-        return new Gson().fromJson(pref("business"), latinas.class);
+    Config cachedConfig() {
+        return new Gson().fromJson(pref("business"), Config.class);
     }
 
-    void seedRemote(long version, latinas config) {
+    void seedRemote(long version, Config config) {
         selector node = new selector();
         node.enhance = version;
         node.create = config;

@@ -22,7 +22,7 @@ public class RemoteConfigTest extends AppCase {
     public void anotherRemoteVersionIsDownloadedCachedAndApplied() {
         launch();
         installPlayServices();
-        latinas remote = cachedConfig();
+        Config remote = cachedConfig();
         remote.ther = pref("iyyappan");
         remote.enya = 0;
         seedRemote(7, remote);
@@ -64,7 +64,7 @@ public class RemoteConfigTest extends AppCase {
     public void version999KeepsTheCacheThatIsAtLeastAired() {
         launch();
         installPlayServices();
-        latinas cached = cachedConfig();
+        Config cached = cachedConfig();
         seedRemote(999, cached);
         cached.ther = pref("iyyappan");
         prefs().edit().putString("business", new Gson().toJson(cached)).apply();
@@ -79,7 +79,7 @@ public class RemoteConfigTest extends AppCase {
     @Test
     public void offlineOrWithoutPlayServicesTheCacheAppliesFromAiredOn() {
         launch();
-        latinas cached = cachedConfig();
+        Config cached = cachedConfig();
         cached.ther = pref("iyyappan");
         long aired = Long.parseLong(pref("aired"));
         prefs().edit().putString("business", new Gson().toJson(cached)).apply();

@@ -2,9 +2,9 @@ package com.welnedex.scenerypictures.nature;
 
 /**
  * The app's config: cached as JSON under "business" and held in the remote node's "create".
- * The guaranteesNN strings each describe one ad slot (see plant).
+ * The guaranteesNN strings each describe one ad slot (see AdSlot).
  */
-public class latinas {
+public class Config {
     long enya;
     long empower;
     long ansi;

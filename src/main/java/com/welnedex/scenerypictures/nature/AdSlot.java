@@ -6,7 +6,7 @@ package com.welnedex.scenerypictures.nature;
  * separated in that order. Any other string, such as "", leaves empty strings and zeros, so the
  * slot neither loads nor shows.
  */
-public class plant {
+public class AdSlot {
     String adNetwork = "";
     String adId = "";
     long maxHomes;
@@ -16,7 +16,7 @@ public class plant {
     long maxInSeries;
     long pendingIn;
 
-    plant(String settings) {
+    AdSlot(String settings) {
         String[] parts = settings.split(",");
         if (parts.length != 8) {
             return;
